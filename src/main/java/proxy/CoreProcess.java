@@ -5,8 +5,8 @@ import android.content.Context;
 import com.belnono.tunnel.service.UDPService;
 import com.belnono.udpmsfastvpn.R;
 
-import logging.AppLogger;
-import logging.LogLevel;
+import core.AppLogger;
+import core.LogLevel;
 
 import app.prefs.PrefsStore;
 import app.prefs.StreamReader;
@@ -153,7 +153,7 @@ public class CoreProcess extends Thread {
                 @Override
                 public void onLine(String line) {
                     if (line.contains(StringDecoder.decode("", ""))) {
-                        AppLogger.show(
+                        AppLogger.updateState(
                                 StringDecoder.decode("", ""),
                                 StringDecoder.decode("", ""),
                                 R.string.app_name,

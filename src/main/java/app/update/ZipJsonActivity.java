@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 import base.BaseActivity;
 import app.prefs.ProtectorHolder;
-import text.StringDecoder;
+import strings.StringDecoder;
 
 public abstract class ZipJsonActivity extends BaseActivity {
     // Reads the JSON from a zip entry in the files dir, or from the built-in string if the zip is missing.
@@ -33,10 +33,7 @@ public abstract class ZipJsonActivity extends BaseActivity {
                 if (!Zip4jUtil.isStringNotNullAndNotEmpty(encKey)) {
                     throw new ZipException("input file name is emtpy or null, cannot get FileHeader");
                 }
-                zipFile.readZipInfo();
-                ZipModel zipModel = zipFile.zipModel;
-                FileHeader fileEntity = zipModel != null && zipModel.getCentralDirectory() != null
-                        ? HeaderUtil.getFileHeader(zipModel, encKey) : null;
+                FileHeader fileEntity = zipFile.getFileHeader(encKey);
 
                 ZipInputStream inputStream = zipFile.getInputStream(fileEntity);
                 StringBuilder sb = new StringBuilder();

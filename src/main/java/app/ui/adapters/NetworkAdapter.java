@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import util.StringDecoder;
+import strings.StringDecoder;
 
 public class NetworkAdapter extends ArrayAdapter {
     public List<JSONObject> items;

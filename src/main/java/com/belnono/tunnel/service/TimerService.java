@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.belnono.tunnel.activities.OpenVPNClient;
 import com.belnono.udpmsfastvpn.R;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
 
 import app.prefs.PreferenceStore;
 
@@ -153,7 +153,7 @@ public class TimerService extends Service {
     public void onCreate() {
         super.onCreate();
         this.prefs = new PreferenceStore(this);
-        this.notificationManager = (NotificationManager) getSystemService(StringDecoder.decode("", ""));
+        this.notificationManager = getSystemService(NotificationManager.class);
     }
 
 
@@ -166,6 +166,9 @@ public class TimerService extends Service {
     }
 
     public class TimerBinder extends Binder {
+        public TimerService getService() {
+            return TimerService.this;
+        }
     }
 
     public interface TickListener {

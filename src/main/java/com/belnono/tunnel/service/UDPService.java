@@ -16,10 +16,10 @@ import android.util.Log;
 import com.belnono.tunnel.activities.OpenVPNClient;
 import com.belnono.udpmsfastvpn.R;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
 
-import logging.AppLogger;
-import logging.LogLevel;
+import core.AppLogger;
+import core.LogLevel;
 
 import java.io.IOException;
 import java.net.Inet4Address;
@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
 
-import sampling.TrafficSampler;
+import internal.TrafficSampler;
 
 import callbacks.DnsEventListener;
 import callbacks.TunnelEventListener;
@@ -262,7 +262,7 @@ public class UDPService extends VpnService {
     public void onCreate() {
         super.onCreate();
 
-        this.notificationManager = (NotificationManager) getSystemService(StringDecoder.decode("", ""));
+        this.notificationManager = getSystemService(NotificationManager.class);
 
         final TrafficMonitor monitor = TrafficMonitor.getInstance();
         synchronized (monitor) {
@@ -339,7 +339,7 @@ public class UDPService extends VpnService {
                     try {
                         this.wait(1000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                 }
             }

@@ -88,13 +88,13 @@ public class VPNService extends BaseVpnService {
     public void onCreate() {
         super.onCreate();
 
-        notificationManager = (NotificationManager) getSystemService(notificationChannelId);
+        notificationManager = getSystemService(NotificationManager.class);
     }
 
     public static long lastUpdateTime = 0;
 
     public void updateNetworkStats() {
-        ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(StringDecoder.decode("", ""));
+        ConnectivityManager cm = getApplicationContext().getSystemService(ConnectivityManager.class);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         int currentNetworkType = 0;
 
@@ -116,8 +116,8 @@ public class VPNService extends BaseVpnService {
         }
 
         List<Long> speeds = TrafficSampler.sample();
-        Long lastDownload = speeds.get(0);
-        Long lastUpload = speeds.get(1);
+        Long lastDownload = speeds.get(1);
+        Long lastUpload = speeds.get(0);
 
         try {
             if (TrafficHistory.enabled) {

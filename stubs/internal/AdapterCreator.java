@@ -1,0 +1,5 @@
+package internal;
+
+/** Stand-in for the ad SDK's mediation adapter creator. */
+public class AdapterCreator {
+}

@@ -1,0 +1,7 @@
+package l3;
+
+import android.os.IInterface;
+
+/** Stand-in for the ad SDK's app-event listener interface. */
+public interface z_2 extends IInterface {
+}
