@@ -26,6 +26,8 @@ public class AppLogger {
     }
 
     public static synchronized void addTrafficListener(TrafficListener listener) {
-        trafficListeners.add(listener);
+        if (!trafficListeners.contains(listener)) {
+            trafficListeners.add(listener);
+        }
     }
 }

@@ -181,7 +181,9 @@ public class CoreProcess extends Thread {
                 errorReader.start();
 
                 process.waitFor();
-            } catch (Exception ignored) {}
+            } catch (Exception e) {
+                interrupt();
+            }
         } else {
             interrupt();
         }

@@ -37,7 +37,10 @@ public class ProbeServer extends Thread {
                             new InputStreamReader(client.getInputStream())
                     );
 
-                    while (reader.readLine() != null) {
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        if (!line.isEmpty())
+                            continue;
                         OutputStream out = client.getOutputStream();
                         String body = StringDecoder.decode("", "");
                         out.write(body.getBytes());
@@ -45,7 +48,10 @@ public class ProbeServer extends Thread {
 
                         if (!client.isClosed())
                             client.close();
+                        break;
                     }
+                    if (!client.isClosed())
+                        client.close();
                 } catch (Exception e) {
                     try {
                         OutputStream out = client.getOutputStream();

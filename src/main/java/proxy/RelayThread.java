@@ -54,7 +54,7 @@ public class RelayThread extends Thread {
                             String response = arr[0];
                             StringDecoder.decode("", "");
                             int statusCode = Integer.parseInt(response.substring(9, 12));
-                            String statusMessage = response.substring(13);
+                            String statusMessage = response.substring(Math.min(13, response.length()));
                             String.format(StringDecoder.decode("", ""), String.valueOf(statusCode), statusMessage);
                             if (statusCode != 200) {
                                 outputStream.write(StringDecoder.decode("", "").getBytes());
@@ -92,6 +92,14 @@ public class RelayThread extends Thread {
                 }
             }
         } catch (Exception exception) {
+        } finally {
+            try {
+                if (this.source != null)
+                    this.source.close();
+
+                if (this.destination != null)
+                    this.destination.close();
+            } catch (IOException ioException) {}
         }
     }
 }

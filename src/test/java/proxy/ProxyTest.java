@@ -1,7 +1,9 @@
 package proxy;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,19 @@ public class ProxyTest {
                 client.getOutputStream().write("GET / HTTP/1.1\r\n\r\n".getBytes());
                 client.getInputStream().readAllBytes(); // times out unless answered and closed
             }
+        }
+        try (Socket client = new Socket(LOOPBACK, server.listenSocket.getLocalPort())) {
+            client.setSoTimeout(300);
+            client.getOutputStream().write("GET / HTTP/1.1\r\n".getBytes());
+            assertThrows(SocketTimeoutException.class, () -> client.getInputStream().read()); // head not ended yet
+            client.getOutputStream().write("Host: probe\r\n\r\n".getBytes());
+            client.setSoTimeout(5000);
+            client.getInputStream().readAllBytes();
+        }
+        try (Socket client = new Socket(LOOPBACK, server.listenSocket.getLocalPort())) {
+            client.setSoTimeout(5000);
+            client.shutdownOutput(); // sends no line
+            client.getInputStream().readAllBytes();
         }
         server.running = false;
         server.listenSocket.close();
@@ -65,6 +80,10 @@ public class ProxyTest {
                 got = 0;
             }
             assertFalse(new String(answer, 0, Math.max(got, 0)).contains("403"));
+
+            remote.close();
+            client.setSoTimeout(5000);
+            assertEquals(-1, client.getInputStream().read());
         }
     }
 

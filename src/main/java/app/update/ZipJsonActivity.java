@@ -48,6 +48,7 @@ public abstract class ZipJsonActivity extends BaseActivity {
                 } catch (Exception e) {
                     // read errors are ignored; whatever was read so far is parsed
                 }
+                zipFile.close();
 
                 String jsonStr = sb.toString();
 

@@ -21,7 +21,7 @@ public final class AdIdServiceProxy implements AdIdService, IInterface {
             this.binder.transact(code, parcel, obtain, 0);
             obtain.readException();
             return obtain;
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             obtain.recycle();
             throw e;
         } finally {
@@ -61,7 +61,7 @@ public final class AdIdServiceProxy implements AdIdService, IInterface {
     public final boolean setOptOut(boolean optOut) throws RemoteException {
         Parcel obtainAndWriteInterfaceToken = obtainAndWriteInterfaceToken();
         int marker = a_2.a;
-        obtainAndWriteInterfaceToken.writeInt(1);
+        obtainAndWriteInterfaceToken.writeInt(optOut ? 1 : 0);
         Parcel reply = transact(2, obtainAndWriteInterfaceToken);
         boolean result = reply.readInt() != 0;
         reply.recycle();

@@ -19,5 +19,7 @@ public class AdIdServiceProxyTest {
         assertFalse(proxy.isLimitAdTrackingEnabled());
         assertTrue(proxy.setOptOut(true));
         assertTrue(proxy.isLimitAdTrackingEnabled());
+        assertFalse(proxy.setOptOut(false));
+        assertFalse(proxy.isLimitAdTrackingEnabled());
     }
 }

@@ -74,6 +74,8 @@ public class UDPService extends VpnService {
 
 
         UDPService.startTime = SystemClock.elapsedRealtime();
+        if (null != statsThread)
+            statsThread.interrupt();
         statsThread = new Thread(new StatsUpdater(startId));
         statsThread.start();
         if (!TrafficHistory.initialized)
@@ -110,11 +112,23 @@ public class UDPService extends VpnService {
         }
 
         startForeground(CHANNEL_ID.hashCode(), notificationBuilder.build());
+        if (null != connectionWatcher)
+            connectionWatcher.interrupt();
         connectionWatcher = new CoreProcess(this, this);
         connectionWatcher.start();
 
         if (vpnThread != null) {
             vpnThread.interrupt();
+        }
+        if (null != tunnelForwarder && tunnelForwarder.isAlive())
+            tunnelForwarder.interrupt();
+        if ((null != dnsRelay) && dnsRelay.isAlive())
+            dnsRelay.interrupt();
+        if (tunnelInterface != null) {
+            try {
+                tunnelInterface.close();
+            } catch (IOException e) {
+            }
         }
 
         vpnThread = new Thread(new Runnable() {
@@ -236,11 +250,11 @@ public class UDPService extends VpnService {
                     tunnelForwarder.listener = new TunnelEventListener(UDPService.this);
                     tunnelForwarder.start();
                     logMessage(StringDecoder.decode("", ""));
-                    UDPService.this.routingTable.entries.clear();
                 } catch (Exception e) {
                     e.printStackTrace();
                     logMessage(StringDecoder.decode("", "") + e);
                 } finally {
+                    UDPService.this.routingTable.entries.clear();
                     /*
                      * Restore the previous default locale.
                      */
@@ -334,7 +348,7 @@ public class UDPService extends VpnService {
         public void run() {
             synchronized (this) {
                 // Refreshes the traffic statistics once a second.
-                while (statsThread.getName() != StringDecoder.decode("", "")) {
+                while (!statsThread.getName().equals(StringDecoder.decode("", ""))) {
                     reportStats();
                     try {
                         this.wait(1000);

@@ -44,12 +44,12 @@ public class VPNService extends BaseVpnService {
         public void run() {
             synchronized (this) {
                 // Refresh the network statistics once a second
-                while (pollerThread.getName() != StringDecoder.decode("", "")) {
+                while (!pollerThread.getName().equals(StringDecoder.decode("", ""))) {
                     updateNetworkStats();
                     try {
                         wait(1000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                 }
             }
@@ -141,6 +141,9 @@ public class VPNService extends BaseVpnService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (pollerThread != null) {
+            pollerThread.interrupt();
+        }
         pollerThread = new Thread(new StatusPoller(startId));
         pollerThread.start();
 
@@ -191,6 +194,14 @@ public class VPNService extends BaseVpnService {
         }
 
         startForeground(notificationChannelId.hashCode(), notificationBuilder.build());
+    }
+
+    @Override
+    public void onDestroy() {
+        if (pollerThread != null) {
+            pollerThread.interrupt();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.content.Intent;
+import android.os.ParcelFileDescriptor;
 
 import com.belnono.udpmsfastvpn.R;
 
@@ -45,5 +46,20 @@ public class UDPServiceTest {
         stats.join(2000);
         core.join(2000);
         assertFalse(stats.isAlive() || core.isAlive());
+    }
+
+    @Test
+    public void aSecondStartReplacesTheRunningParts() throws Exception {
+        ServiceController<UDPService> controller = Robolectric.buildService(UDPService.class, new Intent()).create().startCommand(0, 1);
+        UDPService service = controller.get();
+        Thread stats = service.statsThread;
+        ParcelFileDescriptor tunnel = ParcelFileDescriptor.createPipe()[0];
+        service.tunnelInterface = tunnel;
+
+        controller.startCommand(0, 2);
+        stats.join(2000);
+        assertFalse(stats.isAlive());
+        assertFalse(tunnel.getFileDescriptor().valid());
+        controller.destroy();
     }
 }

@@ -30,9 +30,12 @@ public class VPNServiceTest {
     }
 
     @Test
-    public void notificationFollowsTheEngineAndGoesOnStop() {
+    public void notificationFollowsTheEngineAndGoesOnStop() throws InterruptedException {
         ServiceController<VPNService> controller = Robolectric.buildService(VPNService.class, new Intent()).create().startCommand(0, 1);
         VPNService service = controller.get();
+        Thread firstPoller = service.pollerThread;
+        controller.startCommand(0, 2);
+        Thread poller = service.pollerThread;
         ShadowNotificationManager notifications = shadowOf(service.notificationManager);
         assertEquals(service.getString(R.string.connecting), text(notifications));
 
@@ -44,5 +47,8 @@ public class VPNServiceTest {
         controller.destroy();
         assertEquals(0, notifications.size());
         assertFalse(AppLogger.trafficListeners.contains(service.trafficListener));
+        firstPoller.join(2000);
+        poller.join(2000);
+        assertFalse(firstPoller.isAlive() || poller.isAlive());
     }
 }
