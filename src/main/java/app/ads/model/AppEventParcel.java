@@ -7,16 +7,17 @@ import android.os.Parcelable;
 
 import androidx.annotation.RecentlyNonNull;
 
-import f3.c_2;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 import l3.xt1;
 import l3.y_2;
 import l3.z_2;
-import app.ads.model.k_2;
 
 @Deprecated
-public final class AppEventParcel extends f3.a_2 {
+public final class AppEventParcel extends AbstractSafeParcelable {
     @RecentlyNonNull
-    public static final Parcelable.Creator<AppEventParcel> CREATOR = new k_2();
+    public static final Parcelable.Creator<AppEventParcel> CREATOR = new AppEventParcelCreator();
 
     public final boolean enabled;
 
@@ -40,13 +41,11 @@ public final class AppEventParcel extends f3.a_2 {
 
     @Override // android.os.Parcelable
     public final void writeToParcel(@RecentlyNonNull Parcel parcel, int flags) {
-        int header = c_2.i(parcel, 20293);
-        boolean enabled = this.enabled;
-        parcel.writeInt(262145);
-        parcel.writeInt(enabled ? 1 : 0);
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeBoolean(parcel, 1, this.enabled);
         z_2 listener = this.listener;
-        c_2.c(parcel, 2, listener == null ? null : listener.asBinder(), false);
-        c_2.c(parcel, 3, this.binder, false);
-        c_2.j(parcel, header);
+        SafeParcelWriter.writeIBinder(parcel, 2, listener == null ? null : listener.asBinder(), false);
+        SafeParcelWriter.writeIBinder(parcel, 3, this.binder, false);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 }

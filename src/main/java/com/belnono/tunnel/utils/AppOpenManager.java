@@ -17,7 +17,7 @@ import strings.StringDecoder;
 
 import util.Utils;
 
-import common.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 import errors.LoadAdError;
 
