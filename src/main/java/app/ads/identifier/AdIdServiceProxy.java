@@ -5,8 +5,6 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import app.ads.identifier.a_2;
-
 public final class AdIdServiceProxy implements AdIdService, IInterface {
 
     public final IBinder binder;
@@ -16,13 +14,13 @@ public final class AdIdServiceProxy implements AdIdService, IInterface {
     }
 
     public final Parcel transact(int code, Parcel parcel) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            this.binder.transact(code, parcel, obtain, 0);
-            obtain.readException();
-            return obtain;
+            this.binder.transact(code, parcel, reply, 0);
+            reply.readException();
+            return reply;
         } catch (RuntimeException | RemoteException e) {
-            obtain.recycle();
+            reply.recycle();
             throw e;
         } finally {
             parcel.recycle();
@@ -37,32 +35,30 @@ public final class AdIdServiceProxy implements AdIdService, IInterface {
     @Override
     public final String getId() throws RemoteException {
         Parcel reply = transact(1, obtainAndWriteInterfaceToken());
-        String readString = reply.readString();
+        String id = reply.readString();
         reply.recycle();
-        return readString;
+        return id;
     }
 
     @Override
     public final boolean isLimitAdTrackingEnabled() throws RemoteException {
         Parcel reply = transact(6, obtainAndWriteInterfaceToken());
-        int marker = a_2.a;
-        boolean z = reply.readInt() != 0;
+        boolean limited = reply.readInt() != 0;
         reply.recycle();
-        return z;
+        return limited;
     }
 
     public final Parcel obtainAndWriteInterfaceToken() {
-        Parcel obtain = Parcel.obtain();
-        obtain.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
-        return obtain;
+        Parcel data = Parcel.obtain();
+        data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+        return data;
     }
 
     @Override
     public final boolean setOptOut(boolean optOut) throws RemoteException {
-        Parcel obtainAndWriteInterfaceToken = obtainAndWriteInterfaceToken();
-        int marker = a_2.a;
-        obtainAndWriteInterfaceToken.writeInt(optOut ? 1 : 0);
-        Parcel reply = transact(2, obtainAndWriteInterfaceToken);
+        Parcel data = obtainAndWriteInterfaceToken();
+        data.writeInt(optOut ? 1 : 0);
+        Parcel reply = transact(2, data);
         boolean result = reply.readInt() != 0;
         reply.recycle();
         return result;

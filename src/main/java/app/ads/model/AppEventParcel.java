@@ -10,7 +10,6 @@ import androidx.annotation.RecentlyNonNull;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-import l3.xt1;
 import l3.y_2;
 import l3.z_2;
 
@@ -29,9 +28,8 @@ public final class AppEventParcel extends AbstractSafeParcelable {
         z_2 listener;
         this.enabled = enabled;
         if (listenerBinder != null) {
-            int marker = xt1.d;
-            IInterface queryLocalInterface = listenerBinder.queryLocalInterface("com.google.android.gms.ads.internal.client.IAppEventListener");
-            listener = queryLocalInterface instanceof z_2 ? (z_2) queryLocalInterface : new y_2(listenerBinder);
+            IInterface local = listenerBinder.queryLocalInterface("com.google.android.gms.ads.internal.client.IAppEventListener");
+            listener = local instanceof z_2 ? (z_2) local : new y_2(listenerBinder);
         } else {
             listener = null;
         }
