@@ -1,6 +1,6 @@
 package app.ads.model;
 
-import j2.t_2;
+import j2.Targeting;
 
 @Deprecated
 public final class AdSettings {
@@ -15,7 +15,7 @@ public final class AdSettings {
 
     public final int orientation;
 
-    public final t_2 targeting;
+    public final Targeting targeting;
 
     public final boolean preload;
 
@@ -25,7 +25,7 @@ public final class AdSettings {
         public int offset = 0;
         public boolean muted = false;
         public int orientation = 1;
-        public t_2 targeting;
+        public Targeting targeting;
         public boolean preload = false;
     }
 

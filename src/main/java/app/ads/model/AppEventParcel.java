@@ -10,8 +10,8 @@ import androidx.annotation.RecentlyNonNull;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-import l3.y_2;
-import l3.z_2;
+import l3.AppEventListener;
+import l3.AppEventListenerProxy;
 
 @Deprecated
 public final class AppEventParcel extends AbstractSafeParcelable {
@@ -20,16 +20,16 @@ public final class AppEventParcel extends AbstractSafeParcelable {
 
     public final boolean enabled;
 
-    public final z_2 listener;
+    public final AppEventListener listener;
 
     public final IBinder binder;
 
     public AppEventParcel(boolean enabled, IBinder listenerBinder, IBinder binder) {
-        z_2 listener;
+        AppEventListener listener;
         this.enabled = enabled;
         if (listenerBinder != null) {
             IInterface local = listenerBinder.queryLocalInterface("com.google.android.gms.ads.internal.client.IAppEventListener");
-            listener = local instanceof z_2 ? (z_2) local : new y_2(listenerBinder);
+            listener = local instanceof AppEventListener ? (AppEventListener) local : new AppEventListenerProxy(listenerBinder);
         } else {
             listener = null;
         }
@@ -41,7 +41,7 @@ public final class AppEventParcel extends AbstractSafeParcelable {
     public final void writeToParcel(@RecentlyNonNull Parcel parcel, int flags) {
         int header = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeBoolean(parcel, 1, this.enabled);
-        z_2 listener = this.listener;
+        AppEventListener listener = this.listener;
         SafeParcelWriter.writeIBinder(parcel, 2, listener == null ? null : listener.asBinder(), false);
         SafeParcelWriter.writeIBinder(parcel, 3, this.binder, false);
         SafeParcelWriter.finishObjectHeader(parcel, header);

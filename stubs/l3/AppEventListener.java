@@ -3,5 +3,5 @@ package l3;
 import android.os.IInterface;
 
 /** Stand-in for the ad SDK's app-event listener interface. */
-public interface z_2 extends IInterface {
+public interface AppEventListener extends IInterface {
 }

@@ -1,5 +1,5 @@
 package j2;
 
 /** Stand-in for the ad SDK's targeting type that app.ads.model.AdSettings holds. */
-public class t_2 {
+public class Targeting {
 }

@@ -3,10 +3,10 @@ package l3;
 import android.os.IBinder;
 
 /** Stand-in for the ad SDK's proxy of a remote app-event listener. */
-public class y_2 implements z_2 {
+public class AppEventListenerProxy implements AppEventListener {
     private final IBinder binder;
 
-    public y_2(IBinder binder) {
+    public AppEventListenerProxy(IBinder binder) {
         this.binder = binder;
     }
 
