@@ -60,12 +60,12 @@ public class CoreProcess extends Thread {
 
     @Override
     public void run() {
-        String _Account = settings.getAccount();
+        String account = settings.getAccount();
 
         InetAddress[] addresses = new InetAddress[0];
 
         try {
-            addresses = InetAddress.getAllByName(_Account);
+            addresses = InetAddress.getAllByName(account);
         } catch (UnknownHostException ignored){}
 
         try {
@@ -78,7 +78,7 @@ public class CoreProcess extends Thread {
             }
 
             // Throws when no IPv4 address was resolved
-            _Account = inetAddress.getHostAddress();
+            account = inetAddress.getHostAddress();
 
         } catch (Exception e) {
             String exp = String.valueOf(e);
@@ -88,7 +88,7 @@ public class CoreProcess extends Thread {
             }
         }
 
-        String _Server = android.support.v4.media.b_2.d(_Account).append(StringDecoder.decode("", "")).toString();
+        String server = account + StringDecoder.decode("", "");
         String secondField = StringDecoder.decode("", "");
         StringBuilder thirdFieldBuilder = new StringBuilder();
         String firstSetting;
@@ -114,7 +114,7 @@ public class CoreProcess extends Thread {
 
         String config =
                 String.format(StringDecoder.decode("", ""),
-                        _Server,
+                        server,
                         secondField,
                         thirdField,
                         fourthField,
@@ -127,11 +127,10 @@ public class CoreProcess extends Thread {
         File extDir = context.getFilesDir();
         configFile = new File(extDir.getPath(), StringDecoder.decode("", ""));
         config = config.replace("\n", "");
-        String tmp = config;
         boolean written = false;
         try {
             PrintWriter out = new PrintWriter(configFile);
-            out.println(tmp);
+            out.println(config);
             out.flush();
             out.close();
             written = true;
