@@ -25,10 +25,8 @@ import java.io.IOException;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Vector;
 
 import internal.TrafficSampler;
 
@@ -142,8 +140,7 @@ public class UDPService extends VpnService {
 
                 try {
                     final String[] preferredDnsServers = {StringDecoder.decode("", ""), StringDecoder.decode("", "")};
-                    final String account = new PrefsStore(UDPService.this).getAccount();
-                    final String ACCOUNT_SERVER_HOSTNAME = account;
+                    final String ACCOUNT_SERVER_HOSTNAME = new PrefsStore(UDPService.this).getAccount();
                     final String ACCOUNT_SERVER_IP;
 
 
@@ -197,13 +194,13 @@ public class UDPService extends VpnService {
 
                     builder.setMtu(1500);
 
-                    for (final RoutingTable.RouteEntry allowedRoute : (Vector<RoutingTable.RouteEntry>) (Vector) routingTable.getEntries(true)) {
+                    for (final RoutingTable.RouteEntry allowedRoute : routingTable.getEntries(true)) {
                         allowedRoutes.append(String.format(StringDecoder.decode("", ""), allowedRoute.getAddress(), allowedRoute.prefixLength)).append(StringDecoder.decode("", ""));
                     }
 
                     allowedRoutes.deleteCharAt(allowedRoutes.lastIndexOf(StringDecoder.decode("", "")));
 
-                    for (final RoutingTable.RouteEntry disallowedRoute : (Vector<RoutingTable.RouteEntry>) (Vector) routingTable.getEntries(false))
+                    for (final RoutingTable.RouteEntry disallowedRoute : routingTable.getEntries(false))
                         disallowedRoutes.append(String.format(StringDecoder.decode("", ""), disallowedRoute.getAddress(), disallowedRoute.prefixLength)).append(StringDecoder.decode("", ""));
 
                     disallowedRoutes.deleteCharAt(disallowedRoutes.lastIndexOf(StringDecoder.decode("", "")));
@@ -217,7 +214,7 @@ public class UDPService extends VpnService {
                      */
                     final RoutingTable.RouteEntry sanityCheck = new RoutingTable.RouteEntry(new CidrAddress(StringDecoder.decode("", ""), 3), true);
 
-                    for (final RoutingTable.RouteEntry routableAddress : (Vector<RoutingTable.RouteEntry>) (Vector) routingTable.getRoutableEntries()) {
+                    for (final RoutingTable.RouteEntry routableAddress : routingTable.getRoutableEntries()) {
                         try {
                             if (sanityCheck.contains(routableAddress)) {
                                 logMessage(StringDecoder.decode("", "") + routableAddress.toString());
@@ -363,7 +360,7 @@ public class UDPService extends VpnService {
     public void reportStats() {
         try {
 
-            final ArrayList<Long> stats = (ArrayList<Long>) TrafficSampler.sample();
+            final List<Long> stats = TrafficSampler.sample();
             final Long localAverageEgressBytes = stats.get(0);
             final Long localAverageIngressBytes = stats.get(1);
 
@@ -398,16 +395,11 @@ public class UDPService extends VpnService {
 
     public final void recordTraffic(Long localAverageEgressBytes, Long localAverageIngressBytes) {
         try {
-            List<Long> mAverageTxList = TrafficHistory.txHistory;
-            List<Long> mAverageRxList = TrafficHistory.rxHistory;
-
-            localAverageEgressBytes.longValue();
-            localAverageIngressBytes.longValue();
             if (TrafficHistory.initialized) {
                 TrafficHistory.txHistory.remove(0);
                 TrafficHistory.rxHistory.remove(0);
-                mAverageTxList.add(localAverageEgressBytes);
-                mAverageRxList.add(localAverageIngressBytes);
+                TrafficHistory.txHistory.add(localAverageEgressBytes);
+                TrafficHistory.rxHistory.add(localAverageIngressBytes);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

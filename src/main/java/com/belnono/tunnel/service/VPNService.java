@@ -179,7 +179,7 @@ public class VPNService extends BaseVpnService {
             deepLinkIntent.addCategory(StringDecoder.decode("", ""));
             deepLinkIntent.setAction(StringDecoder.decode("", ""));
             deepLinkIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            final PendingIntent deepLinkPendingIntent = PendingIntent.getActivity(this, 0, deepLinkIntent, Build.VERSION.SDK_INT >= 31 ? (PendingIntent.FLAG_CANCEL_CURRENT|PendingIntent.FLAG_IMMUTABLE) : PendingIntent.FLAG_CANCEL_CURRENT);
+            final PendingIntent deepLinkPendingIntent = PendingIntent.getActivity(this, 0, deepLinkIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? (PendingIntent.FLAG_CANCEL_CURRENT|PendingIntent.FLAG_IMMUTABLE) : PendingIntent.FLAG_CANCEL_CURRENT);
             notificationBuilder.setContentIntent(deepLinkPendingIntent);
 
             // Setup channels as of required by Oreo

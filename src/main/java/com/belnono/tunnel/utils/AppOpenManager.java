@@ -63,7 +63,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks,
    */
   public void loadAd() {
     // Do not load ad if there is an unused ad.
-    if (Boolean.valueOf(appOpenAd != null)) {
+    if (appOpenAd != null) {
       return;
     }
 
@@ -121,7 +121,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks,
    */
   @OnLifecycleEvent(Lifecycle.Event.ON_START)
   public void onStart() {
-    if (isShowingAd || Boolean.valueOf(appOpenAd == null)) {
+    if (isShowingAd || appOpenAd == null) {
       Log.d(TAG, StringDecoder.decode("", ""));
       loadAd();
     } else {
