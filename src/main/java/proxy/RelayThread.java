@@ -24,14 +24,14 @@ public class RelayThread extends Thread {
     }
 
     public static void startRelay(
-            Socket socket1,
-            Socket socket2,
-            String setting,
-            String setting2,
+            Socket client,
+            Socket remote,
+            String upBufferSize,
+            String downBufferSize,
             boolean enabled
     ) {
-        new RelayThread(socket1, socket2, true, setting, setting2, enabled).start();
-        new RelayThread(socket2, socket1, false, setting, setting2, enabled).start();
+        new RelayThread(client, remote, true, upBufferSize, downBufferSize, enabled).start();
+        new RelayThread(remote, client, false, upBufferSize, downBufferSize, enabled).start();
     }
 
     @Override

@@ -42,18 +42,18 @@ public class NetworkAdapter extends ArrayAdapter {
     }
 
     @Override
-    public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
-        return buildView(position, prnt);
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        return buildView(position, parent);
     }
 
     @Override
-    public View getView(int position, View cnvtView, ViewGroup prnt) {
-        return buildView(position, prnt);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        return buildView(position, parent);
     }
 
-    public View buildView(int position, ViewGroup prnt) {
+    public View buildView(int position, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(R.layout.network_item, prnt, false);
+        View view = inflater.inflate(R.layout.network_item, parent, false);
 
         ImageView icon = view.findViewById(R.id.icon);
         TextView name = view.findViewById(R.id.name);

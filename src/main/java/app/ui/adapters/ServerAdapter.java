@@ -23,18 +23,18 @@ public class ServerAdapter extends ArrayAdapter<String[]> {
     }
 
     @Override
-    public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
-        return buildView(position, prnt);
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        return buildView(position, parent);
     }
 
     @Override
-    public View getView(int position, View cnvtView, ViewGroup prnt) {
-        return buildView(position, prnt);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        return buildView(position, parent);
     }
 
-    public View buildView(int position, ViewGroup prnt) {
+    public View buildView(int position, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        View view = inflater.inflate(R.layout.server_item, prnt, false);
+        View view = inflater.inflate(R.layout.server_item, parent, false);
 
         TextView name = view.findViewById(R.id.name);
         TextView info = view.findViewById(R.id.info);
