@@ -7,19 +7,15 @@ import java.util.Vector;
 
 public class TrafficHistory {
     private static final int LENGTH = 60;
-    public static boolean initialized;
     public static boolean enabled;
-    public static final List<Long> txHistory = new Vector<>();
-    public static final List<Long> rxHistory = new Vector<>();
     public static final List<Long> downloadHistory = new Vector<>();
     public static final List<Long> uploadHistory = new Vector<>();
 
     public static synchronized void init() {
-        for (List<Long> history : Arrays.asList(txHistory, rxHistory, downloadHistory, uploadHistory)) {
+        for (List<Long> history : Arrays.asList(downloadHistory, uploadHistory)) {
             history.clear();
             history.addAll(Collections.nCopies(LENGTH, 0L));
         }
-        initialized = true;
         enabled = true;
     }
 }

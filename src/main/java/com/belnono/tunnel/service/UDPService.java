@@ -76,7 +76,7 @@ public class UDPService extends VpnService {
             statsThread.interrupt();
         statsThread = new Thread(new StatsUpdater(startId));
         statsThread.start();
-        if (!TrafficHistory.initialized)
+        if (!TrafficHistory.enabled)
             TrafficHistory.init();
 
         this.notificationBuilder = new Notification.Builder(this)
@@ -395,11 +395,11 @@ public class UDPService extends VpnService {
 
     public final void recordTraffic(Long localAverageEgressBytes, Long localAverageIngressBytes) {
         try {
-            if (TrafficHistory.initialized) {
-                TrafficHistory.txHistory.remove(0);
-                TrafficHistory.rxHistory.remove(0);
-                TrafficHistory.txHistory.add(localAverageEgressBytes);
-                TrafficHistory.rxHistory.add(localAverageIngressBytes);
+            if (TrafficHistory.enabled) {
+                TrafficHistory.uploadHistory.remove(0);
+                TrafficHistory.downloadHistory.remove(0);
+                TrafficHistory.uploadHistory.add(localAverageEgressBytes);
+                TrafficHistory.downloadHistory.add(localAverageIngressBytes);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
