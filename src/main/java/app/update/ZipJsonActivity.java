@@ -8,12 +8,8 @@ import java.io.File;
 import java.io.InputStreamReader;
 
 import net.lingala.zip4j.ZipFile;
-import net.lingala.zip4j.exception.ZipException;
-import net.lingala.zip4j.headers.HeaderUtil;
 import net.lingala.zip4j.io.inputstream.ZipInputStream;
 import net.lingala.zip4j.model.FileHeader;
-import net.lingala.zip4j.model.ZipModel;
-import net.lingala.zip4j.util.Zip4jUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,9 +26,6 @@ public abstract class ZipJsonActivity extends BaseActivity {
             if (file.exists()) {
                 ZipFile zipFile = new ZipFile(file);
                 String encKey = StringDecoder.decode("", "");
-                if (!Zip4jUtil.isStringNotNullAndNotEmpty(encKey)) {
-                    throw new ZipException("input file name is emtpy or null, cannot get FileHeader");
-                }
                 FileHeader fileEntity = zipFile.getFileHeader(encKey);
 
                 ZipInputStream inputStream = zipFile.getInputStream(fileEntity);
